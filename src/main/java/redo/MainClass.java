@@ -1,0 +1,15 @@
+package redo;
+
+/**
+ * Opens a BoardFrame. CSVEditor is started through its own main.
+ */
+public class MainClass {
+
+	String root = System.getProperty("user.dir");
+
+	public static void main(String[] args) {
+		BoardFrame nestFrame = new BoardFrame();
+		nestFrame.setVisible(true);
+	}
+
+}
