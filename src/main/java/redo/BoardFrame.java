@@ -272,13 +272,15 @@ public class BoardFrame extends JFrame {
                     }
                     try {
                         // A text whose part from the first "." on is ".png" is drawn as the image
-                        // named by its stem. Plain text only reaches the screen through the catch
-                        // blocks. With no "." the call is substring(-1), which throws; a null text
-                        // throws NullPointerException. In both cases writeParagraph then draws it,
+                        // named by its stem; any other text is drawn by writeParagraph. With no "."
+                        // the call is substring(-1), which throws; a null text throws
+                        // NullPointerException. The catch blocks then draw it the same way,
                         // putting a fallback message in place of null.
                         if (lastPage == pageCount && paragraphThatNeedToWrite.substring((paragraphThatNeedToWrite.indexOf("."))).equals(".png")) {
                             drawImage(paragraphThatNeedToWrite.substring(0, paragraphThatNeedToWrite.indexOf(".")), 391, 186, 395, 599);
                             //will have a png in exp txt, use substring
+                        } else if (lastPage == pageCount) {
+                            writeParagraph(390, 250, 23, 50);
                         }
                     } catch (IndexOutOfBoundsException e) {
                         System.out.println("index out of bound exception");

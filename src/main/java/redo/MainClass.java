@@ -1,5 +1,7 @@
 package redo;
 
+import javax.swing.JFrame;
+
 /**
  * Opens a BoardFrame. CSVEditor is started through its own main.
  */
@@ -9,6 +11,7 @@ public class MainClass {
 
 	public static void main(String[] args) {
 		BoardFrame nestFrame = new BoardFrame();
+		nestFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		nestFrame.setVisible(true);
 	}
 

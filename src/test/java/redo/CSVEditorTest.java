@@ -1,0 +1,309 @@
+package redo;
+
+import static java.awt.event.MouseEvent.BUTTON1;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static redo.Fixture.click;
+import static redo.Fixture.swing;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Optional;
+import java.util.function.Predicate;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CSVEditorTest {
+    static final String BIRD = "name,Red_chest,Forked_tail\nRobin,yes,no\nSwallow,no,yes\nWren,,empty\n";
+    static final String FLOWER = "name,Yellow_petals\nButtercup,yes\n";
+    /** Left without its last newline, which the editor adds before its first record. */
+    static final String EXPLANATIONS = "Red_chest!!:!!Is it red?\nlook like this?___1___3!!:!!old.png";
+
+    @TempDir
+    Path dir;
+    Path src;
+    final String userDir = System.getProperty("user.dir");
+    JFrame editor;
+    JTable table;
+    BoardFrame board;
+
+    @BeforeEach
+    void files() throws IOException {
+        src = Fixture.project(dir, BIRD, FLOWER, EXPLANATIONS);
+    }
+
+    @AfterEach
+    void restore() {
+        swing(() -> {
+            for (Window window : Window.getWindows()) {
+                window.dispose();
+            }
+            return null;
+        });
+        System.setProperty("user.dir", userDir);
+    }
+
+    static <T extends Component> Optional<T> find(Container root, Class<T> type, Predicate<T> test) {
+        for (Component child : root.getComponents()) {
+            if (type.isInstance(child) && test.test(type.cast(child))) {
+                return Optional.of(type.cast(child));
+            }
+            if (child instanceof Container) {
+                Optional<T> found = find((Container) child, type, test);
+                if (found.isPresent()) {
+                    return found;
+                }
+            }
+        }
+        return Optional.empty();
+    }
+
+    void open() {
+        editor = swing(() -> {
+            CSVEditor frame = new CSVEditor();
+            frame.setVisible(true);
+            return frame;
+        });
+        table = find(editor, JTable.class, t -> true).orElseThrow();
+    }
+
+    /** Clicks the editor's button that reads text; what it asks is answered through answer. */
+    void press(String text) {
+        SwingUtilities.invokeLater(find(editor, JButton.class, b -> text.equals(b.getText())).orElseThrow()::doClick);
+    }
+
+    /** Waits for the dialog that shows, types input in its field, and presses ok, cancel, yes or no. */
+    void answer(String input, String option) throws InterruptedException {
+        String text = UIManager.getString("OptionPane." + option + "ButtonText");
+        JDialog dialog = null;
+        for (int i = 0; i < 500 && dialog == null; i++) {
+            Thread.sleep(20);
+            dialog = swing(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
+                    .map(w -> (JDialog) w).findFirst().orElse(null));
+        }
+        JDialog shown = dialog;
+        swing(() -> {
+            if (input != null) {
+                find(shown, JTextField.class, f -> true).orElseThrow().setText(input);
+            }
+            find(shown, JButton.class, b -> text.equals(b.getText())).orElseThrow().doClick();
+            return null;
+        });
+        while (swing(shown::isShowing)) {
+            Thread.sleep(20);
+        }
+    }
+
+    void load(String file) {
+        swing(() -> {
+            find(editor, JComboBox.class, c -> true).orElseThrow().setSelectedItem(file);
+            return null;
+        });
+        press("Select CSV");
+    }
+
+    /** Types text into a cell as the table's editor does, and gives what the cell then holds. */
+    Object edit(int row, int column, String text) {
+        return swing(() -> {
+            table.editCellAt(row, column);
+            ((JTextField) table.getEditorComponent()).setText(text);
+            table.getCellEditor().stopCellEditing();
+            return table.getValueAt(row, column);
+        });
+    }
+
+    String[] columns() {
+        return swing(() -> {
+            String[] names = new String[table.getColumnCount()];
+            for (int i = 0; i < names.length; i++) {
+                names[i] = table.getColumnName(i);
+            }
+            return names;
+        });
+    }
+
+    Object[] row(int index) {
+        return swing(() -> {
+            Object[] cells = new Object[table.getColumnCount()];
+            for (int i = 0; i < cells.length; i++) {
+                cells[i] = table.getValueAt(index, i);
+            }
+            return cells;
+        });
+    }
+
+    String file(String name) throws IOException {
+        return Files.readString(src.resolve(name));
+    }
+
+    @Test
+    void mainOpensTheEditorAndClosingEndsTheProgram() throws InterruptedException {
+        CSVEditor.main(new String[0]);
+        for (int i = 0; i < 500 && editor == null; i++) {
+            Thread.sleep(20);
+            editor = swing(() -> (JFrame) Arrays.stream(Frame.getFrames())
+                    .filter(f -> f instanceof CSVEditor && f.isShowing()).findFirst().orElse(null));
+        }
+        assertEquals("CSV Editor", editor.getTitle());
+        assertEquals(JFrame.EXIT_ON_CLOSE, editor.getDefaultCloseOperation());
+    }
+
+    @Test
+    void selectCsvLoadsTheChosenFile() {
+        open();
+        load("flower.csv");
+        assertArrayEquals(new String[] {"name", "Yellow_petals"}, columns());
+        assertArrayEquals(new Object[] {"Buttercup", "yes"}, row(0));
+        assertEquals(1, swing(table::getRowCount));
+    }
+
+    @Test
+    void answerCellsTakeOnlyYesNoOrEmpty() {
+        open();
+        load("bird.csv");
+        assertEquals("empty", edit(0, 1, "maybe"));
+        assertEquals("no", edit(1, 2, "no"));
+        assertEquals("Robin redbreast", edit(0, 0, "Robin redbreast"));
+    }
+
+    @Test
+    void addColumnAppendsItsTextOrNumberedPictureExplanation() throws Exception {
+        open();
+        load("bird.csv");
+        press("Add Column");
+        answer("Has_crest", "ok");
+        answer("A tuft. On the head", "ok");
+        answer(null, "yes");
+        press("Add Column");
+        answer("look like this?", "ok");
+        answer("pic.png", "ok");
+        answer(null, "yes");
+        assertArrayEquals(new String[] {"name", "Red_chest", "Forked_tail", "Has_crest", "look like this?___1___4"},
+                columns());
+        assertArrayEquals(new Object[] {"Robin", "yes", "no", "", ""}, row(0));
+        assertEquals(EXPLANATIONS + "\nHas_crest!!:!!A tuft. On the head\nlook like this?___1___4!!:!!pic.png\n",
+                file("explanations.txt"));
+    }
+
+    @Test
+    void noAsksAgainAndACancelledOrEmptyEntryAddsNothing() throws Exception {
+        open();
+        load("bird.csv");
+        press("Add Column");
+        answer("Long_wings", "ok");
+        answer("wrong", "ok");
+        answer(null, "no");
+        answer("Wings reach the tail", "ok");
+        answer(null, "yes");
+        press("Add Column");
+        answer(null, "cancel");
+        press("Add Column");
+        answer("", "ok");
+        press("Add Column");
+        answer("Short_tail", "ok");
+        answer(null, "cancel");
+        assertArrayEquals(new String[] {"name", "Red_chest", "Forked_tail", "Long_wings"}, columns());
+        assertEquals(EXPLANATIONS + "\nLong_wings!!:!!Wings reach the tail\n", file("explanations.txt"));
+    }
+
+    @Test
+    void addRowAppendsItsExplanationAndTheRow() throws Exception {
+        open();
+        load("bird.csv");
+        press("Add Row");
+        answer("Dunnock", "ok");
+        answer("Grey. Streaked brown", "ok");
+        answer(null, "yes");
+        assertEquals(4, swing(table::getRowCount));
+        assertEquals("Dunnock", row(3)[0]);
+        assertEquals(EXPLANATIONS + "\nDunnock!!:!!Grey. Streaked brown\n", file("explanations.txt"));
+    }
+
+    @Test
+    void deleteColumnAndDeleteRowSaveTheCsvAtOnce() throws IOException {
+        open();
+        load("bird.csv");
+        swing(() -> {
+            table.changeSelection(0, 1, false, false);
+            return null;
+        });
+        press("Delete Column");
+        assertEquals("name,Forked_tail\nRobin,no\nSwallow,yes\nWren,empty\n", swing(() -> file("bird.csv")));
+        swing(() -> {
+            table.changeSelection(0, 0, false, false);
+            return null;
+        });
+        press("Delete Row");
+        assertEquals("name,Forked_tail\nSwallow,yes\nWren,empty\n", swing(() -> file("bird.csv")));
+    }
+
+    @Test
+    void saveWritesTheTableToTheCsvLastLoaded() throws IOException {
+        open();
+        load("flower.csv");
+        edit(0, 1, "no");
+        swing(() -> {
+            find(editor, JComboBox.class, c -> true).orElseThrow().setSelectedItem("bird.csv");
+            return null;
+        });
+        press("Save");
+        assertEquals("name,Yellow_petals\nButtercup,no\n", swing(() -> file("flower.csv")));
+        assertEquals(BIRD, file("bird.csv"));
+    }
+
+    @Test
+    void setRowToNoTurnsTheBlankCellsOfTheSelectedRowToNo() {
+        open();
+        load("bird.csv");
+        swing(() -> {
+            table.changeSelection(2, 0, false, false);
+            return null;
+        });
+        press("Set Row to No");
+        assertArrayEquals(new Object[] {"Wren", "no", "empty"}, row(2));
+    }
+
+    @Test
+    void whatTheEditorSavedIsAskedAndMatchedByTheIdProgram() throws Exception {
+        open();
+        load("bird.csv");
+        press("Add Column");
+        answer("Has_crest", "ok");
+        answer("A tuft on the head", "ok");
+        answer(null, "yes");
+        press("Add Row");
+        answer("Crested Tit", "ok");
+        answer("A small bird with a crest", "ok");
+        answer(null, "yes");
+        edit(3, 3, "yes");
+        press("Save");
+        board = swing(BoardFrame::new);
+        click(board, 400, 400, BUTTON1);
+        click(board, 400, 400, BUTTON1);
+        click(board, 200, 300, BUTTON1);
+        assertArrayEquals(new String[] {"Red_chest", "Forked_tail", "Has_crest"}, board.questions);
+        click(board, 100, 430, BUTTON1);
+        click(board, 100, 430, BUTTON1);
+        click(board, 600, 735, BUTTON1);
+        assertEquals("Crested Tit", board.sortedList[0]);
+        assertEquals(1, board.nameLikelihood.get("Crested Tit"));
+    }
+}
