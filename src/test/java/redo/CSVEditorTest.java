@@ -112,12 +112,31 @@ class CSVEditorTest {
         }
     }
 
-    void load(String file) {
+    /** Adds a column or row through its button: name, explanation, then Yes to the check. */
+    void add(String button, String name, String explanation) throws InterruptedException {
+        press(button);
+        answer(name, "ok");
+        answer(explanation, "ok");
+        answer(null, "yes");
+    }
+
+    void choose(String file) {
         swing(() -> {
             find(editor, JComboBox.class, c -> true).orElseThrow().setSelectedItem(file);
             return null;
         });
+    }
+
+    void load(String file) {
+        choose(file);
         press("Select CSV");
+    }
+
+    void select(int row, int column) {
+        swing(() -> {
+            table.changeSelection(row, column, false, false);
+            return null;
+        });
     }
 
     /** Types text into a cell as the table's editor does, and gives what the cell then holds. */
@@ -188,14 +207,8 @@ class CSVEditorTest {
     void addColumnAppendsItsTextOrNumberedPictureExplanation() throws Exception {
         open();
         load("bird.csv");
-        press("Add Column");
-        answer("Has_crest", "ok");
-        answer("A tuft. On the head", "ok");
-        answer(null, "yes");
-        press("Add Column");
-        answer("look like this?", "ok");
-        answer("pic.png", "ok");
-        answer(null, "yes");
+        add("Add Column", "Has_crest", "A tuft. On the head");
+        add("Add Column", "look like this?", "pic.png");
         assertArrayEquals(new String[] {"name", "Red_chest", "Forked_tail", "Has_crest", "look like this?___1___4"},
                 columns());
         assertArrayEquals(new Object[] {"Robin", "yes", "no", "", ""}, row(0));
@@ -228,10 +241,7 @@ class CSVEditorTest {
     void addRowAppendsItsExplanationAndTheRow() throws Exception {
         open();
         load("bird.csv");
-        press("Add Row");
-        answer("Dunnock", "ok");
-        answer("Grey. Streaked brown", "ok");
-        answer(null, "yes");
+        add("Add Row", "Dunnock", "Grey. Streaked brown");
         assertEquals(4, swing(table::getRowCount));
         assertEquals("Dunnock", row(3)[0]);
         assertEquals(EXPLANATIONS + "\nDunnock!!:!!Grey. Streaked brown\n", file("explanations.txt"));
@@ -241,16 +251,10 @@ class CSVEditorTest {
     void deleteColumnAndDeleteRowSaveTheCsvAtOnce() throws IOException {
         open();
         load("bird.csv");
-        swing(() -> {
-            table.changeSelection(0, 1, false, false);
-            return null;
-        });
+        select(0, 1);
         press("Delete Column");
         assertEquals("name,Forked_tail\nRobin,no\nSwallow,yes\nWren,empty\n", swing(() -> file("bird.csv")));
-        swing(() -> {
-            table.changeSelection(0, 0, false, false);
-            return null;
-        });
+        select(0, 0);
         press("Delete Row");
         assertEquals("name,Forked_tail\nSwallow,yes\nWren,empty\n", swing(() -> file("bird.csv")));
     }
@@ -260,10 +264,7 @@ class CSVEditorTest {
         open();
         load("flower.csv");
         edit(0, 1, "no");
-        swing(() -> {
-            find(editor, JComboBox.class, c -> true).orElseThrow().setSelectedItem("bird.csv");
-            return null;
-        });
+        choose("bird.csv");
         press("Save");
         assertEquals("name,Yellow_petals\nButtercup,no\n", swing(() -> file("flower.csv")));
         assertEquals(BIRD, file("bird.csv"));
@@ -273,10 +274,7 @@ class CSVEditorTest {
     void setRowToNoTurnsTheBlankCellsOfTheSelectedRowToNo() {
         open();
         load("bird.csv");
-        swing(() -> {
-            table.changeSelection(2, 0, false, false);
-            return null;
-        });
+        select(2, 0);
         press("Set Row to No");
         assertArrayEquals(new Object[] {"Wren", "no", "empty"}, row(2));
     }
@@ -285,14 +283,8 @@ class CSVEditorTest {
     void whatTheEditorSavedIsAskedAndMatchedByTheIdProgram() throws Exception {
         open();
         load("bird.csv");
-        press("Add Column");
-        answer("Has_crest", "ok");
-        answer("A tuft on the head", "ok");
-        answer(null, "yes");
-        press("Add Row");
-        answer("Crested Tit", "ok");
-        answer("A small bird with a crest", "ok");
-        answer(null, "yes");
+        add("Add Column", "Has_crest", "A tuft on the head");
+        add("Add Row", "Crested Tit", "A small bird with a crest");
         edit(3, 3, "yes");
         press("Save");
         board = swing(BoardFrame::new);
