@@ -265,7 +265,7 @@ public class BoardFrame extends JFrame {
                             // The wheel listener also writes clickY, so while pressedButton stays
                             // true a repaint after scrolling looks up the question under the
                             // pointer.
-                            paragraphThatNeedToWrite = questionExplanation.get(questions[(clickY - scrollCounter - 186) / 100]);
+                            paragraphThatNeedToWrite = questionExplanation.get(questions[Math.floorDiv(clickY - scrollCounter - 186, 100)]);
                         } catch (IndexOutOfBoundsException IOOBE) {
                             System.out.println("no need to fix, too lazy to do more ifs");
                         }
@@ -351,8 +351,8 @@ public class BoardFrame extends JFrame {
                     changePlain(20);
                     changeColor(black);
                     paragraphThatNeedToWrite = questionExplanation.get(answerWhichAnswer);
-                    writeParagraph(300,186+60-scrollCounter,30,30);
-                    drawImage(answerWhichAnswer,0,186-scrollCounter,300,300);
+                    writeParagraph(300,186+60+scrollCounter,30,30);
+                    drawImage(answerWhichAnswer,0,186+scrollCounter,300,300);
                     changePlain(50);
                     writeString(answerWhichAnswer, 280, 120);
                 }
@@ -372,6 +372,7 @@ public class BoardFrame extends JFrame {
                             FIS.read(read);
                             ans += new String(read);
                         }
+                        FIS.close();
                     } catch (IOException e) {
                         System.out.println("problem with finding explanation txt:" + e);
                     }
@@ -398,8 +399,9 @@ public class BoardFrame extends JFrame {
 
                 }
                 // Greedy word wrap. Each line takes words while its length plus the next word and
-                // one space stays within length characters. Lines are dy apart and start 40 px
-                // right of x. A word ending in "\n", such as "page.\n", ends the line early.
+                // one space stays within length characters; a longer word stands alone on its line.
+                // Lines are dy apart and start 40 px right of x. A word ending in "\n", such as
+                // "page.\n", ends the line early.
                 private void writeParagraph(int x, int y,int length, int dy){
                     if(paragraphThatNeedToWrite == null){
                         paragraphThatNeedToWrite = "sorry we cannot find this text, please ask for the newest update";
@@ -409,10 +411,10 @@ public class BoardFrame extends JFrame {
                     String[] subEach = paragraphThatNeedToWrite.split(" ");
                     int wordCounter = 0;
                     for(;wordCounter<subEach.length;) {
-                        for (; wordCounter < subEach.length && nextLine.length() + subEach[wordCounter].length() + 1 <= length; ) {
+                        for (; wordCounter < subEach.length && (nextLine.isEmpty() || nextLine.length() + subEach[wordCounter].length() + 1 <= length); ) {
                             nextLine += subEach[wordCounter] + " ";
                             wordCounter++;
-                            if ((subEach[wordCounter - 1].charAt(subEach[wordCounter - 1].length() - 1) + "").equals("\n")) {
+                            if (subEach[wordCounter - 1].endsWith("\n")) {
                                 break;
                             }
                         }
@@ -498,13 +500,13 @@ public class BoardFrame extends JFrame {
                                 // white cycle described on the page.
                                 if(clickX < 785/2) {
                                     try{
-                                        // Row index is (clickY - 186 - scrollCounter) / 100. For
-                                        // example, clickY 450 with scrollCounter -200 gives 4. An
-                                        // index past the last question, or a negative one, throws
-                                        // and is caught below.
-                                        userInputAns[(clickY - 186 - scrollCounter) / 100] -= 1;
-                                        if (userInputAns[(clickY - 186 - scrollCounter) / 100] == -2)
-                                            userInputAns[(clickY - 186 - scrollCounter) / 100] = 1;
+                                        // Row index is (clickY - 186 - scrollCounter) / 100, rounded
+                                        // down. For example, clickY 450 with scrollCounter -200 gives
+                                        // 4. An index past the last question, or a negative one
+                                        // from a click above the first row, throws and is caught below.
+                                        userInputAns[Math.floorDiv(clickY - 186 - scrollCounter, 100)] -= 1;
+                                        if (userInputAns[Math.floorDiv(clickY - 186 - scrollCounter, 100)] == -2)
+                                            userInputAns[Math.floorDiv(clickY - 186 - scrollCounter, 100)] = 1;
                                     }catch (IndexOutOfBoundsException IOOBE){
                                         System.out.println("out of bound, too lazy to fix");
                                     }
@@ -553,8 +555,9 @@ public class BoardFrame extends JFrame {
                             else
                                 try{
                                     // Clicking a row opens its result. For example, clickY 300
-                                    // with scrollCounter -200 gives (300 - 186 + 200) / 200 = 1.
-                                    answerWhichAnswer = sortedList[(clickY-186-scrollCounter)/200];
+                                    // with scrollCounter -200 gives (300 - 186 + 200) / 200 = 1;
+                                    // a click on the header rounds down to -1 and opens nothing.
+                                    answerWhichAnswer = sortedList[Math.floorDiv(clickY-186-scrollCounter, 200)];
                                     pageCount++;
                                     scrollCounter = 0;
                                 }catch (IndexOutOfBoundsException IOOBE){

@@ -125,9 +125,9 @@ public class CSVEditor extends JFrame {
             // Structure changes report row -1, and row inserts report column -1. This check skips
             // both, as well as the name column 0.
             if (row >= 0 && col >= 1 && row < table.getRowCount() && col < table.getColumnCount()) {
-                String value = (String) table.getValueAt(row, col);
+                String value = (String) tableModel.getValueAt(row, col);
                 if (!isValidInput(value)) {
-                    table.setValueAt("empty", row, col); // Force the cell to have a valid value
+                    tableModel.setValueAt("empty", row, col); // Force the cell to have a valid value
                 }
             }
         });
@@ -153,11 +153,11 @@ public class CSVEditor extends JFrame {
         deleteColumnButton.addActionListener(e -> {
             int selectedColumn = table.getSelectedColumn();
             if (selectedColumn >= 0 && selectedColumn < tableModel.getColumnCount()) {
-                // The selected view index is passed to the model unchanged, so view and model
-                // column order must match.
+                // The selected view column is removed from the model by its model index, which
+                // differs from the view index once a header has been dragged.
                 TableColumn columnToRemove = table.getColumnModel().getColumn(selectedColumn);
                 table.removeColumn(columnToRemove);
-                tableModel.removeColumn(selectedColumn);
+                tableModel.removeColumn(columnToRemove.getModelIndex());
                 // Deletions are written to disk right away. Additions wait for Save.
                 saveCSVFile();
             }
@@ -290,12 +290,12 @@ public class CSVEditor extends JFrame {
     private void loadCSVFile() {
         // Lines are split on every comma, with no quoting. String.split drops trailing empty
         // fields, so a row can be shorter than the header. A missing file throws before the model
-        // is touched, so the old table stays.
+        // is touched, so the old table stays. An empty file gives an empty table.
         String csvFilePath = System.getProperty("user.dir") + File.separator + "src" + File.separator + selectedCSVFile;
         try {
             BufferedReader reader = new BufferedReader(new FileReader(csvFilePath));
             String header = reader.readLine();
-            String[] columnNames = header.split(",");
+            String[] columnNames = header == null ? new String[0] : header.split(",");
             tableModel.setColumnIdentifiers(columnNames);
             tableModel.setRowCount(0);
             String line;
@@ -314,6 +314,10 @@ public class CSVEditor extends JFrame {
     }
 
     private void saveCSVFile() {
+        // Nothing is written before a CSV has been selected.
+        if (selectedCSVFile == null) {
+            return;
+        }
         String csvFilePath = System.getProperty("user.dir") + File.separator + "src" + File.separator + selectedCSVFile;
         try {
             BufferedWriter writer = new BufferedWriter(new FileWriter(csvFilePath));
@@ -335,6 +339,7 @@ public class CSVEditor extends JFrame {
             writer.close();
         } catch (IOException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Could not save " + csvFilePath + ": " + e.getMessage());
         }
     }
 
@@ -530,6 +535,7 @@ public class CSVEditor extends JFrame {
                         stuffs += new String(buffer);
                         buffer = new byte[((fileInput.available() > 1000000) ? 1000000 : fileInput.available())];
                     }
+                    fileInput.close();
                     if (!stuffs.endsWith("\n")) {
                         FileOutputStream fileOutput = new FileOutputStream(explanationFilePath, true);
                         fileOutput.write("\n".getBytes());
@@ -546,15 +552,15 @@ public class CSVEditor extends JFrame {
                 if (explanation.endsWith(".png") && question.equals("look like this?")) {
                     BufferedReader reader = new BufferedReader(new FileReader(explanationFilePath));
                     // The file is scanned only while the counter is -1; later calls just add 1 in
-                    // memory. The last marker line wins, and only the one character after
-                    // "___1___" is read: "...___1___4!!:!!x.png" sets the counter to 5.
+                    // memory. The last marker line wins, and the digits after "___1___" are read:
+                    // "...___1___14!!:!!x.png" sets the counter to 15.
                     if (pngCounter == -1) {
                         pngCounter = 0;
                         String nextLine = reader.readLine();
                         while (nextLine != null) {
                             if (nextLine.contains("___1___")) {
                                 int pos = nextLine.indexOf("___1___");
-                                pngCounter = Integer.parseInt(nextLine.substring(pos + 7, pos + 8)) + 1;
+                                pngCounter = Integer.parseInt(nextLine.substring(pos + 7).split("\\D")[0]) + 1;
                             }
                             System.out.println(nextLine);
                             nextLine = reader.readLine();
@@ -562,6 +568,7 @@ public class CSVEditor extends JFrame {
                     } else {
                         pngCounter += 1;
                     }
+                    reader.close();
                     writeWhat += "___1___" + pngCounter;
                 }
 

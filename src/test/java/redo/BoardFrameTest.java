@@ -39,7 +39,9 @@ import org.junit.jupiter.api.io.TempDir;
 class BoardFrameTest {
     static final String BIRD = "name,Red_chest,Forked_tail,look like this?___1___0\n"
             + "Robin,yes,no,empty\nSwallow,no,yes,empty\nWren,no,no,yes\n";
-    static final String EXPLANATIONS = "Red_chest!!:!!Look at the chest. Is it red?\n"
+    /** Texts as people type them: two spaces after a full stop, a word longer than a line. */
+    static final String EXPLANATIONS = "Red_chest!!:!!Look at the chest.  Is it red?\n"
+            + "Forked_tail!!:!!See https://en.wikipedia.org/wiki/Barn_swallow\n"
             + "look like this?___1___0!!:!!Robin.png\nRobin!!:!!A small bird. It sings.\n";
 
     @TempDir
@@ -54,8 +56,11 @@ class BoardFrameTest {
 
     @AfterEach
     void restore() {
-        frame.dispose();
         System.setProperty("user.dir", userDir);
+        Fixture.swing(() -> {
+            frame.dispose();
+            return null;
+        });
     }
 
     /** Clicks from the cover through the guide to the choice, then on the half at choiceX. */
@@ -157,6 +162,7 @@ class BoardFrameTest {
     void aClickedQuestionShowsItsTextOrItsPicture() {
         questions(200);
         assertTrue(inked(click(frame, 100, 230, BUTTON1), 392, 186, 785, 685));
+        assertTrue(inked(click(frame, 100, 330, BUTTON1), 392, 186, 785, 685));
         assertEquals(PICTURE, rgb(click(frame, 100, 430, BUTTON1), 590, 480));
     }
 

@@ -35,7 +35,7 @@ class CSVEditorTest {
     static final String BIRD = "name,Red_chest,Forked_tail\nRobin,yes,no\nSwallow,no,yes\nWren,,empty\n";
     static final String FLOWER = "name,Yellow_petals\nButtercup,yes\n";
     /** Left without its last newline, which the editor adds before its first record. */
-    static final String EXPLANATIONS = "Red_chest!!:!!Is it red?\nlook like this?___1___3!!:!!old.png";
+    static final String EXPLANATIONS = "Red_chest!!:!!Is it red?\nlook like this?___1___13!!:!!old.png";
 
     @TempDir
     Path dir;
@@ -201,6 +201,13 @@ class CSVEditorTest {
         assertEquals("empty", edit(0, 1, "maybe"));
         assertEquals("no", edit(1, 2, "no"));
         assertEquals("Robin redbreast", edit(0, 0, "Robin redbreast"));
+        swing(() -> {
+            table.moveColumn(0, 2);
+            return null;
+        });
+        assertEquals("empty", edit(1, 0, "maybe"));
+        assertEquals("yes", edit(1, 1, "yes"));
+        assertEquals("Swallow", row(1)[2]);
     }
 
     @Test
@@ -209,10 +216,10 @@ class CSVEditorTest {
         load("bird.csv");
         add("Add Column", "Has_crest", "A tuft. On the head");
         add("Add Column", "look like this?", "pic.png");
-        assertArrayEquals(new String[] {"name", "Red_chest", "Forked_tail", "Has_crest", "look like this?___1___4"},
+        assertArrayEquals(new String[] {"name", "Red_chest", "Forked_tail", "Has_crest", "look like this?___1___14"},
                 columns());
         assertArrayEquals(new Object[] {"Robin", "yes", "no", "", ""}, row(0));
-        assertEquals(EXPLANATIONS + "\nHas_crest!!:!!A tuft. On the head\nlook like this?___1___4!!:!!pic.png\n",
+        assertEquals(EXPLANATIONS + "\nHas_crest!!:!!A tuft. On the head\nlook like this?___1___14!!:!!pic.png\n",
                 file("explanations.txt"));
     }
 
@@ -251,7 +258,11 @@ class CSVEditorTest {
     void deleteColumnAndDeleteRowSaveTheCsvAtOnce() throws IOException {
         open();
         load("bird.csv");
-        select(0, 1);
+        swing(() -> {
+            table.moveColumn(2, 1);
+            return null;
+        });
+        select(0, 2);
         press("Delete Column");
         assertEquals("name,Forked_tail\nRobin,no\nSwallow,yes\nWren,empty\n", swing(() -> file("bird.csv")));
         select(0, 0);
