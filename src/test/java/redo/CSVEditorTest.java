@@ -139,6 +139,14 @@ class CSVEditorTest {
         });
     }
 
+    /** Drags a column's header from view index from to view index to. */
+    void move(int from, int to) {
+        swing(() -> {
+            table.moveColumn(from, to);
+            return null;
+        });
+    }
+
     /** Types text into a cell as the table's editor does, and gives what the cell then holds. */
     Object edit(int row, int column, String text) {
         return swing(() -> {
@@ -201,10 +209,7 @@ class CSVEditorTest {
         assertEquals("empty", edit(0, 1, "maybe"));
         assertEquals("no", edit(1, 2, "no"));
         assertEquals("Robin redbreast", edit(0, 0, "Robin redbreast"));
-        swing(() -> {
-            table.moveColumn(0, 2);
-            return null;
-        });
+        move(0, 2);
         assertEquals("empty", edit(1, 0, "maybe"));
         assertEquals("yes", edit(1, 1, "yes"));
         assertEquals("Swallow", row(1)[2]);
@@ -258,10 +263,7 @@ class CSVEditorTest {
     void deleteColumnAndDeleteRowSaveTheCsvAtOnce() throws IOException {
         open();
         load("bird.csv");
-        swing(() -> {
-            table.moveColumn(2, 1);
-            return null;
-        });
+        move(2, 1);
         select(0, 2);
         press("Delete Column");
         assertEquals("name,Forked_tail\nRobin,no\nSwallow,yes\nWren,empty\n", swing(() -> file("bird.csv")));
