@@ -480,7 +480,7 @@ public class BoardFrame extends JFrame {
                                 scrollCounter = 0;
                             } else if (inBox(293, 393, 200, 200) || inBox(373, 186, 40, 600)) {
                                 if (inBox( 318, 418, 150, 150))
-                                    eggCounter += (byte) (int) (Math.random() * 3) - 1;
+                                    eggCounter += (int) (Math.random() * 3) - 1;
                             }else if (inBox(0, 186, 393, 600)) {
                                 searchingFor = "Bird";
                                 pageCount++;
