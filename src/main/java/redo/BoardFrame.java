@@ -248,7 +248,7 @@ public class BoardFrame extends JFrame {
                             changeColor(green);
                         else
                             changeColor(white);
-                        fillRect(0, 186 + scrollCounter + (i + startFromWhichQuestion) * 100, 785 / 2, 100);
+                        fillRect(0, 186 + scrollCounter + (i + startFromWhichQuestion) * 100, panelWidth / 2, 100);
                         changeColor(black);
                         changePlain(20);
                         String needAdjust = questions[i + startFromWhichQuestion];
@@ -298,7 +298,7 @@ public class BoardFrame extends JFrame {
                     }else
                         changeColor(green);
                     fillRect(0, 0, 786, 186);
-                    fillRect(785/2, 685,394,100);
+                    fillRect(panelWidth/2, 685,394,100);
                     changePlain(50);
                     changeColor(black);
                     writeString("Does the "+searchingFor+"...", 180, 120);
@@ -498,7 +498,7 @@ public class BoardFrame extends JFrame {
                                 // Each left-half click steps the answer 0 → -1 → -2, which is
                                 // turned into 1, then 1 → 0. This gives the white → red → green →
                                 // white cycle described on the page.
-                                if(clickX < 785/2) {
+                                if(clickX < panelWidth/2) {
                                     try{
                                         // Row index is (clickY - 186 - scrollCounter) / 100, rounded
                                         // down. For example, clickY 450 with scrollCounter -200 gives
@@ -506,14 +506,14 @@ public class BoardFrame extends JFrame {
                                         // from a click above the first row, throws and is caught below.
                                         userInputAns[Math.floorDiv(clickY - 186 - scrollCounter, 100)] -= 1;
                                         if (userInputAns[Math.floorDiv(clickY - 186 - scrollCounter, 100)] == -2)
-                                            userInputAns[Math.floorDiv(clickY - 186 - scrollCounter, 100)] = 1;
+                                            userInputAns[Math.floorDiv(clickY - 186 - scrollCounter, 100)] = yes;
                                     }catch (IndexOutOfBoundsException IOOBE){
                                         System.out.println("out of bound, too lazy to fix");
                                     }
                                 }
                                 // This is the Next box drawn on the right half of the question
                                 // page.
-                                if(inBox(785 / 2, 685, 394, 100)) {
+                                if(inBox(panelWidth / 2, 685, 394, 100)) {
                                     nameLikelihood = new HashMap<>();
                                     //answer comparing
                                     for (String i : nameAns.keySet())
@@ -596,7 +596,7 @@ public class BoardFrame extends JFrame {
                         // Only positions where both sides are equal and non-zero score a point, so
                         // unanswered questions never count. For example, {1,-1,0} against {1,1,0}
                         // gives 1. Arrays of different length are compared up to the shorter one.
-                        rate += a[i]==b[i]&&a[i]!=0?1:0;
+                        rate += a[i]==b[i]&&a[i]!=empty?1:0;
                     }return rate;
 
                 }
