@@ -318,17 +318,17 @@ public class BoardFrame extends JFrame {
                 private void paintMatchPage(){
                     // Match rows are 200 px tall, so 4 rows fill the area below the header. The
                     // columns are name 0-242, picture 242-442 and likelihood 442-784.
-                    int startFromWhichQuestion = -scrollCounter /200;
-                    startFromWhichQuestion = startFromWhichQuestion <0?0:startFromWhichQuestion;
-                    for(int i = 0; i<4&&i+startFromWhichQuestion<sortedList.length;i++) {
+                    int startFromWhichMatch = -scrollCounter /200;
+                    startFromWhichMatch = startFromWhichMatch <0?0:startFromWhichMatch;
+                    for(int i = 0; i<4&&i+startFromWhichMatch<sortedList.length;i++) {
                         changeColor(black);
-                        drawRect(0, 186+scrollCounter+(i+startFromWhichQuestion)*200, 242, 200);
-                        drawRect(242, 186+scrollCounter+(i+startFromWhichQuestion)*200, 200, 200);
-                        drawRect(442, 186+scrollCounter+(i+startFromWhichQuestion)*200, 342, 200);
-                        drawImage(sortedList[i + startFromWhichQuestion], 242, 186+scrollCounter+(i+startFromWhichQuestion)*200, 200, 200);
+                        drawRect(0, 186+scrollCounter+(i+startFromWhichMatch)*200, 242, 200);
+                        drawRect(242, 186+scrollCounter+(i+startFromWhichMatch)*200, 200, 200);
+                        drawRect(442, 186+scrollCounter+(i+startFromWhichMatch)*200, 342, 200);
+                        drawImage(sortedList[i + startFromWhichMatch], 242, 186+scrollCounter+(i+startFromWhichMatch)*200, 200, 200);
                         changePlain(15);
-                        writeString(sortedList[i + startFromWhichQuestion], 30, 286 + (i + startFromWhichQuestion)*200+scrollCounter);
-                        writeString(nameLikelihood.get(sortedList[i + startFromWhichQuestion]) + "", 450, 286 +(i+ startFromWhichQuestion)*200+scrollCounter);
+                        writeString(sortedList[i + startFromWhichMatch], 30, 286 + (i + startFromWhichMatch)*200+scrollCounter);
+                        writeString(nameLikelihood.get(sortedList[i + startFromWhichMatch]) + "", 450, 286 +(i+ startFromWhichMatch)*200+scrollCounter);
                     }
 
                     if(searchingFor.equals("Bird")) {
